@@ -1,0 +1,4 @@
+package com.evnotro.mhxy.base;
+
+public class BaseTabActivity {
+}
