@@ -190,6 +190,10 @@ public class MainActivity extends BaseActivity {
 		// 注册广播监听系统的下载完成事件。
 		registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		initView();
+		DisplayMetrics metric = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metric);
+		width = metric.widthPixels; // 宽度（PX）
+		height = metric.heightPixels * 3 / 4; // 高度（PX）
 
 		Log.e("-------------", NetWork.isNetworkAvailable(this) + "!!!!");
 		if (NetWork.isNetworkAvailable(this)) {
@@ -203,15 +207,12 @@ public class MainActivity extends BaseActivity {
 			setUpUmengFeedback();
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UmengUpdateAgent.update(this);
-			DisplayMetrics metric = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(metric);
-			width = metric.widthPixels; // 宽度（PX）
-			height = metric.heightPixels * 3 / 4; // 高度（PX）
 		} else {
 
 			broken_net_tv.setVisibility(View.VISIBLE);
 			mZxListView.setVisibility(View.GONE);
 			btnload.setEnabled(true);
+			initBrokenNetMsg();
 
 		}
 

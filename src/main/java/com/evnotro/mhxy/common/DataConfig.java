@@ -86,7 +86,7 @@ public class DataConfig {
 				try {
 					JSONObject item;
 					item = array.getJSONObject(j);
-					int aid = item.getInt("");
+					int aid = item.getInt("aid");
 					String title = item.getString("title");
 					String litpic = item.getString("litpic");
 					String description = item.getString("description");
@@ -115,7 +115,7 @@ public class DataConfig {
 			for (int j = 0; j < array.length(); j++) {
 				try {
 					JSONObject item = array.getJSONObject(j);
-					int aid = item.getInt("");
+					int aid = item.getInt("aid");
 					String title = item.getString("title");
 					String litpic = item.getString("litpic");
 					String description = item.getString("description");

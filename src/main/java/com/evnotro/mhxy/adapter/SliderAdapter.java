@@ -26,7 +26,7 @@ import java.util.List;
  * 功能：新闻
  * 
  */
-public class SliderAdapter2 extends BaseAdapter {
+public class SliderAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<NewsListData> list;
 	private final RequestQueue requestQueue;
@@ -41,7 +41,7 @@ public class SliderAdapter2 extends BaseAdapter {
 	 * @param wide
 	 * @param gallery
 	 */
-	public SliderAdapter2(Context context, List<NewsListData> list, int wide,
+	public SliderAdapter(Context context, List<NewsListData> list, int wide,
 			GalleryExt gallery) {
 		super();
 		this.context = context;
@@ -58,7 +58,7 @@ public class SliderAdapter2 extends BaseAdapter {
 					NewsListData itemData = list.get(position % list.size());
 					Intent intent = new Intent(context, DetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("", itemData.getAid());
+					bundle.putInt("aid", itemData.getAid());
 					bundle.putString("url", itemData.getUrl());
 					intent.putExtras(bundle);
 					context.startActivity(intent);
