@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 	 * 请求广告轮播数据
 	 */
 	private void intSlideDate() {
-		jrequest = new JsonObjectRequest(DataConfig.getUrl("list", "slide", 3), null, new Response.Listener<JSONObject>() {
+		jrequest = new JsonObjectRequest(DataConfig.getUrl("list", "slide", 1), null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
