@@ -1,5 +1,6 @@
 package com.evnotro.mhxy;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -122,7 +123,7 @@ public class ListActivity extends BaseActivity {
 			return;
 		}
 		progress.setVisibility(View.VISIBLE);
-		String url = "search".equals(flag) ? DataConfig.getListUrl("list", flag, key, page) : DataConfig.getUrl("list", flag, page);
+		String url = "search".equals(flag) ? DataConfig.getListUrl("list", flag, Uri.encode(key), page) : DataConfig.getUrl("list", flag, page);
 		mQueue.add(new CharsetJsonRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
