@@ -36,7 +36,7 @@ public class SetActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("version", e + "");
 		}
-		tvsize.setText(MainActivity.getAppSize(getDirSize(getCacheDir())));
+		showSize();
 	}
 
 	@Override
@@ -46,9 +46,13 @@ public class SetActivity extends BaseActivity {
 			public void onClick(View v) {
 				HttpResponseCacheWrapper.delete();
 				MainApplication.queue.getCache().clear();
-				tvsize.setText(MainActivity.getAppSize(getDirSize(getCacheDir())));
+				showSize();
 			}
 		});
+	}
+
+	private void showSize() {
+		tvsize.setText(MainActivity.getAppSize(getDirSize(getCacheDir())));
 	}
 
 	private static long getDirSize(File file) {

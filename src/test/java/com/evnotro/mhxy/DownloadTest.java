@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public class DownloadTest {
 	private MainActivity activity;
 	private DownloadManager downloads;
 
-	private MainActivity start() throws Exception {
+	private void start() throws Exception {
 		TestSupport.start();
 		// one storage, as on a device: the public folders stand in the external storage folder
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -52,7 +53,6 @@ public class DownloadTest {
 				return MainApplication.preferences.getString("packname", null) != null;
 			}
 		});
-		return activity;
 	}
 
 	private int visibility(int id) {
@@ -67,11 +67,7 @@ public class DownloadTest {
 
 	private void changed() throws Exception {
 		activity.getContentResolver().notifyChange(DownloadManagerPro.CONTENT_URI, null);
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void completed(long id) throws Exception {
