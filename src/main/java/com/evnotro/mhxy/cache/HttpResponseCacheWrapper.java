@@ -51,8 +51,9 @@ public class HttpResponseCacheWrapper {
 	 */
 	public static boolean forceCacheValidate(URL url) {
 		boolean bModify = true;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.addRequestProperty("Cache-Control", "max-age=0");
 			int rCode = conn.getResponseCode();
 			if (rCode == HttpURLConnection.HTTP_OK) { // 200
@@ -67,6 +68,10 @@ public class HttpResponseCacheWrapper {
 			ex.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bModify;
 	}
