@@ -104,8 +104,8 @@ public class ListActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// 加载更多
-				page++;
+				// 加载更多，还没有列表时加载第一页
+				page = listAdapter == null ? 1 : page + 1;
 				Log.e("-----------上拉", page + "------------------");
 				loadData(scrollDataBackCall);
 			}
@@ -120,6 +120,7 @@ public class ListActivity extends BaseActivity {
 		if (!NetWork.isNetworkAvailable(this)) {
 			broken_net_tv.setVisibility(View.VISIBLE);
 			mListView.onRefreshComplete();
+			page--;
 			return;
 		}
 		progress.setVisibility(View.VISIBLE);
@@ -135,6 +136,7 @@ public class ListActivity extends BaseActivity {
 				progress.setVisibility(View.GONE);
 				broken_net_tv.setVisibility(View.VISIBLE);
 				mListView.onRefreshComplete();
+				page--;
 			}
 		}));
 	}
@@ -181,8 +183,12 @@ public class ListActivity extends BaseActivity {
 				@Override
 				public void exec() {
 					progress.setVisibility(View.GONE);
-					newsListDatas.addAll((List<NewsListData>) (((Object[]) option)[0]));
-					listAdapter.notifyDataSetChanged();
+					if (listAdapter == null) {
+						listDataBackCall.backcall(option);
+					} else {
+						newsListDatas.addAll((List<NewsListData>) (((Object[]) option)[0]));
+						listAdapter.notifyDataSetChanged();
+					}
 					mListView.onRefreshComplete();
 				}
 			};

@@ -97,6 +97,8 @@ public class MainActivity extends BaseActivity {
 
 	int gallerypisition = 0;
 
+	private Timer slideTimer;
+
 	private ProgressBar progress;
 
 	private LinearLayout scroll_view;
@@ -213,6 +215,7 @@ public class MainActivity extends BaseActivity {
 			mZxListView.setVisibility(View.GONE);
 			btnload.setEnabled(true);
 			initBrokenNetMsg();
+			initListener();
 
 		}
 
@@ -332,8 +335,11 @@ public class MainActivity extends BaseActivity {
 							// 通过预加载的gallery控件中使系统时刻处于选中状态
 							gallery.setOnItemSelectedListener(onSlideItemSelectedListener);
 							// 定时轮播
-							Timer t = new Timer();
-							t.schedule(new TimerTask() {
+							if (slideTimer != null) {
+								slideTimer.cancel();
+							}
+							slideTimer = new Timer();
+							slideTimer.schedule(new TimerTask() {
 
 								@Override
 								public void run() {
@@ -402,8 +408,11 @@ public class MainActivity extends BaseActivity {
 		gallery.setFadingEdgeLength(0);
 		gallery.setOnItemSelectedListener(onSlideItemSelectedListener);
 		// 定时轮播
-		Timer t = new Timer();
-		t.schedule(new TimerTask() {
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
+		slideTimer = new Timer();
+		slideTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -493,8 +502,8 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// 加载更多
-				page++;
+				// 加载更多，还没有列表时加载第一页
+				page = listAdapter == null ? 1 : page + 1;
 				Log.e("-----------上拉", page + "------------------");
 				initScrollData();
 			}
@@ -576,6 +585,9 @@ public class MainActivity extends BaseActivity {
 		brokenNetView.findViewById(R.id.broken_tv_refresh).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!NetWork.isNetworkAvailable(MainActivity.this)) {
+					return;
+				}
 				main_root.removeView(brokenNetView);
 				initZxData();
 				intSlideDate();
@@ -656,8 +668,12 @@ public class MainActivity extends BaseActivity {
 			msg.obj = new MessageHandler.HandlerMission() {
 				@Override
 				public void exec() {
-					newsListDatas.addAll((List<NewsListData>) (((Object[]) option)[0]));
-					listAdapter.notifyDataSetChanged();
+					if (listAdapter == null) {
+						listDataBackCall.backcall(option);
+					} else {
+						newsListDatas.addAll((List<NewsListData>) (((Object[]) option)[0]));
+						listAdapter.notifyDataSetChanged();
+					}
 					mZxListView.onRefreshComplete();
 				}
 			};
@@ -684,7 +700,8 @@ public class MainActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				page--;
+				mZxListView.onRefreshComplete();
 			}
 		}));
 	}
@@ -832,6 +849,7 @@ public class MainActivity extends BaseActivity {
 						if (status == DownloadManager.STATUS_FAILED) {
 							// 下载失败继续下载按钮，重新下载
 							btnload.setText(getString(R.string.app_status_download_fail));
+							ivdown.setVisibility(View.VISIBLE);
 						} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 							// 下载成功：应用已安装则显示启动按钮，否则显示安装按钮
 							if (isAppInstalled(apkPackageName)) {
@@ -890,6 +908,9 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 			unregisterReceiver(completeReceiver);
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
 	}
 
 	public static int dip2px(Context context, float dpValue) {

@@ -103,6 +103,14 @@ public class DownloadTest {
 		assertEquals(View.GONE, visibility(R.id.btncancel));
 
 		request = enqueue();
+		request.setStatus(DownloadManager.STATUS_RUNNING);
+		changed();
+		request.setStatus(DownloadManager.STATUS_FAILED);
+		changed();
+		assertEquals(View.VISIBLE, visibility(R.id.ivdown));
+		assertEquals(activity.getString(R.string.app_status_download_fail), ((TextView) activity.findViewById(R.id.btnload)).getText().toString());
+
+		request = enqueue();
 		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		completed(request.getId());
 		assertEquals("文件不存在，请重新选择下载!", ShadowToast.getTextOfLatestToast());

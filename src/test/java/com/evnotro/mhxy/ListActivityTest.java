@@ -18,7 +18,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,39 @@ public class ListActivityTest {
 		MainActivityTest.waitForRows(ptr.getRefreshableView(), Math.min(10, category.size()));
 		assertTrue(category.containsAll(shownTitles(ptr.getRefreshableView())));
 		assertFalse(ptr.isRefreshing());
+	}
+
+	@Test
+	public void failedLoadsEndThePullAndLoseNoPage() throws Exception {
+		GridView grid = (GridView) main.findViewById(R.id.gvlist);
+		grid.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		List<String> category = titlesWithFlag(intent.getStringExtra("flag"));
+		Collections.reverse(category); // newest first
+		TestSupport.serverReachable(false);
+		try {
+			final ListActivity activity = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+			PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.lvlists);
+			TestSupport.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return activity.findViewById(R.id.broken_net_tv).getVisibility() == View.VISIBLE;
+				}
+			});
+			TestSupport.serverReachable(true);
+			TestSupport.pullUp(ptr);
+			MainActivityTest.waitForRows(ptr.getRefreshableView(), 5);
+			assertEquals(category.subList(0, 5), shownTitles(ptr.getRefreshableView()));
+
+			TestSupport.serverReachable(false);
+			TestSupport.pullUp(ptr);
+			MainActivityTest.waitForPullEnd(ptr);
+			TestSupport.serverReachable(true);
+			TestSupport.pullUp(ptr);
+			MainActivityTest.waitForRows(ptr.getRefreshableView(), category.size());
+			assertEquals(category, shownTitles(ptr.getRefreshableView()));
+		} finally {
+			TestSupport.serverReachable(true);
+		}
 	}
 
 	@Test

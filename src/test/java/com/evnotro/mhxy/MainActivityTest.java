@@ -21,6 +21,8 @@ import com.evnotro.mhxy.common.NewsListData;
 import com.evnotro.mhxy.view.GalleryExt;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -62,6 +66,15 @@ public class MainActivityTest {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((NewsListData) gallery.getAdapter().getItem(0)).getLitpic().startsWith("http");
+			}
+		});
+	}
+
+	static void waitForPullEnd(final PullToRefreshListView ptr) throws Exception {
+		assertTrue(ptr.isRefreshing());
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ptr.isRefreshing();
 			}
 		});
 	}
@@ -100,8 +113,41 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void failedLoadsEndThePullAndLoseNoPage() throws Exception {
+		List<String> hot = ListActivityTest.titlesWithFlag("hot");
+		Collections.reverse(hot); // newest first
+		TestSupport.serverReachable(false);
+		try {
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.lvzx);
+			TestSupport.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.showedToast("请稍后再试!");
+				}
+			});
+			TestSupport.pullUp(ptr);
+			waitForPullEnd(ptr);
+			TestSupport.serverReachable(true);
+			TestSupport.pullUp(ptr);
+			waitForRows(ptr.getRefreshableView(), 5);
+			assertEquals(hot.subList(0, 5), ListActivityTest.shownTitles(ptr.getRefreshableView()));
+
+			TestSupport.serverReachable(false);
+			TestSupport.pullUp(ptr);
+			waitForPullEnd(ptr);
+			TestSupport.serverReachable(true);
+			TestSupport.pullUp(ptr);
+			waitForRows(ptr.getRefreshableView(), 10);
+			assertEquals(hot.subList(0, 10), ListActivityTest.shownTitles(ptr.getRefreshableView()));
+		} finally {
+			TestSupport.serverReachable(true);
+		}
+	}
+
+	@Test
 	public void slidesShowAndMoveOnEveryThreeSecondsWithTheDots() throws Exception {
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity activity = controller.get();
 		final GalleryExt gallery = (GalleryExt) activity.findViewById(R.id.slider);
 		waitForSlides(gallery);
 		assertEquals(R.drawable.dian_sel, dot(activity, R.id.position1));
@@ -114,6 +160,11 @@ public class MainActivityTest {
 		assertTrue(System.currentTimeMillis() - start > 2000);
 		assertEquals(R.drawable.dian_nor, dot(activity, R.id.position1));
 		assertEquals(R.drawable.dian_nor, dot(activity, R.id.position3));
+
+		controller.pause().stop().destroy();
+		Thread.sleep(3500);
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals("no slide moves after destroy", 1, gallery.getSelectedItemPosition());
 	}
 
 	@Test
@@ -149,6 +200,9 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.broken_net_tv).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.lvzx).getVisibility());
 
+		refresh.performClick();
+		assertNotNull("still offline: the notice stays for another try", activity.findViewById(R.id.broken_tv_refresh));
+
 		shadowOf(cm).setActiveNetworkInfo(network);
 		refresh.performClick();
 		assertNull(activity.findViewById(R.id.broken_tv_refresh));
@@ -156,5 +210,7 @@ public class MainActivityTest {
 		waitForSlides((GalleryExt) activity.findViewById(R.id.slider));
 		assertEquals(View.GONE, activity.findViewById(R.id.broken_net_tv).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lvzx).getVisibility());
+		activity.findViewById(R.id.ivsearch).performClick();
+		assertEquals(ListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,6 +34,14 @@ public class TestSupport {
 		}
 	}
 
+	/** Points the proxy at the server, or at a closed port so that the server can't be reached. */
+	public static void serverReachable(boolean reachable) throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		int port = reachable ? server.getAddress().getPort() : closed.getLocalPort();
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
@@ -50,7 +59,7 @@ public class TestSupport {
 	/** Drags a pull-to-refresh list up from its end and lets go, as a finger would. */
 	public static void pullUp(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();
-		list.setSelection(list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
+		list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
 		int x = ptr.getWidth() / 2, y = ptr.getHeight() / 2;
