@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
 
 	private static final int slideNumber = 3;
 
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 
 	private Timer slideTimer;
 
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
 			mZxListView.setVisibility(View.VISIBLE);
 			initDown();
 			initZxData();
-			intSlideDate();
+			initSlideData();
 			initListener();
 			setUpUmengFeedback();
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -298,7 +298,6 @@ public class MainActivity extends BaseActivity {
 		tmll.measure(0, 0);
 		topMenuHeight = tmll.getMeasuredHeight();
 
-		RelativeLayout main_root = (RelativeLayout) findViewById(R.id.main_root);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
@@ -313,7 +312,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 请求广告轮播数据
 	 */
-	private void intSlideDate() {
+	private void initSlideData() {
 		jrequest = new JsonObjectRequest(DataConfig.getUrl("list", "slide", 1), null, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -322,8 +321,8 @@ public class MainActivity extends BaseActivity {
 				Log.e("slide------------", slideAdapter + ":" + backcallList + "!!~");
 				slideAdapter.notifyDataSetChanged();
 				Log.e("slide------------", response + "!!~");
-				Message messagea = Message.obtain();
-				messagea.obj = new MessageHandler.HandlerMission() {
+				Message message = Message.obtain();
+				message.obj = new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
 						try {
@@ -344,21 +343,21 @@ public class MainActivity extends BaseActivity {
 								@Override
 								public void run() {
 
-									if (gallerypisition < Integer.MAX_VALUE) {
-										gallerypisition = gallerypisition + 1;
+									if (galleryPosition < Integer.MAX_VALUE) {
+										galleryPosition = galleryPosition + 1;
 									} else {// 重置
-										gallerypisition = 0;
+										galleryPosition = 0;
 									}
-									Log.e("index", "index---" + gallerypisition);
+									Log.e("index", "index---" + galleryPosition);
 									// 发送消息给UI线程 更新UI线程
-									Message messagea = Message.obtain();
-									messagea.obj = new MessageHandler.HandlerMission() {
+									Message message = Message.obtain();
+									message.obj = new MessageHandler.HandlerMission() {
 										@Override
 										public void exec() {
-												gallery.setSelection(gallerypisition);
+												gallery.setSelection(galleryPosition);
 										}
 									};
-									messageHandler.sendMessage(messagea);
+									messageHandler.sendMessage(message);
 								}
 							}, 3000, 3000);
 						} catch (Exception e) {
@@ -366,7 +365,7 @@ public class MainActivity extends BaseActivity {
 						}
 					}
 				};
-				messageHandler.sendMessage(messagea);
+				messageHandler.sendMessage(message);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -376,8 +375,7 @@ public class MainActivity extends BaseActivity {
 		}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-				return retryPolicy;
+				return new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			}
 		};
 		jrequest.setShouldCache(true);
@@ -417,21 +415,21 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void run() {
 
-				if (gallerypisition < Integer.MAX_VALUE) {
-					gallerypisition = gallerypisition + 1;
+				if (galleryPosition < Integer.MAX_VALUE) {
+					galleryPosition = galleryPosition + 1;
 				} else {// 重置
-					gallerypisition = 0;
+					galleryPosition = 0;
 				}
 
 				// 发送消息给UI线程 更新UI线程
-				Message messagea = Message.obtain();
-				messagea.obj = new MessageHandler.HandlerMission() {
+				Message message = Message.obtain();
+				message.obj = new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
-							gallery.setSelection(gallerypisition);
+							gallery.setSelection(galleryPosition);
 					}
 				};
-				messageHandler.sendMessage(messagea);
+				messageHandler.sendMessage(message);
 			}
 		}, 3000, 3000);
 	}
@@ -564,8 +562,8 @@ public class MainActivity extends BaseActivity {
 					startActivity(searchIntent);
 					break;
 				case R.id.ivset:
-					Intent ativity = new Intent(getApplicationContext(), SetActivity.class);
-					startActivity(ativity);
+					Intent settingsIntent = new Intent(getApplicationContext(), SetActivity.class);
+					startActivity(settingsIntent);
 					break;
 				case R.id.broken_tv_refresh:
 					initZxData();
@@ -590,7 +588,7 @@ public class MainActivity extends BaseActivity {
 				}
 				main_root.removeView(brokenNetView);
 				initZxData();
-				intSlideDate();
+				initSlideData();
 			}
 		});
 	}
@@ -604,7 +602,7 @@ public class MainActivity extends BaseActivity {
 				public void onClick(View v) {
 					main_root.removeView(brokenNetView);
 					initZxData();
-					intSlideDate();
+					initSlideData();
 				}
 			});
 		}
@@ -857,7 +855,7 @@ public class MainActivity extends BaseActivity {
 							} else {
 								btinstall.setVisibility(View.VISIBLE);
 							}
-							getPaceName(apkFilePath);
+							getApkPackageName(apkFilePath);
 						} else {
 							ivdown.setVisibility(View.VISIBLE);
 						}
@@ -925,7 +923,7 @@ public class MainActivity extends BaseActivity {
 
 	// 根据apk文件获取包名
 
-	public void getPaceName(String filePath) {
+	public void getApkPackageName(String filePath) {
 
 		PackageManager pm = getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
