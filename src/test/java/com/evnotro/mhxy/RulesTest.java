@@ -138,7 +138,7 @@ public class RulesTest {
 	@Test
 	public void applicationInstallsTheHttpCacheAndDeleteRemovesIt() {
 		assertNotNull(HttpResponseCache.getInstalled());
-		assertSame(HttpResponseCacheWrapper.cacel, HttpResponseCache.getInstalled());
+		assertSame(HttpResponseCacheWrapper.cache, HttpResponseCache.getInstalled());
 		assertNotNull(MainApplication.queue);
 		HttpResponseCacheWrapper.delete();
 		assertNull(HttpResponseCache.getInstalled());

@@ -15,7 +15,7 @@ import java.net.URL;
  * 对 HttpResponseCache 缓存机制进行的封装，简化缓存机制的使用
  */
 public class HttpResponseCacheWrapper {
-	public static HttpResponseCache cacel = null;
+	public static HttpResponseCache cache = null;
 	
 	public static void initialHttpCache(Context ctx) {
 		try {
@@ -24,7 +24,7 @@ public class HttpResponseCacheWrapper {
 			Method install = Class
 					.forName("android.net.http.HttpResponseCache").getMethod(
 							"install", File.class, long.class);
-			cacel =(HttpResponseCache) install.invoke(null, httpCacheDir,
+			cache =(HttpResponseCache) install.invoke(null, httpCacheDir,
 					httpCacheSize);
 		} catch (Exception httpResponseCacheNotAvailable) {
 			// HttpResponseCache 不可用时不启用缓存
@@ -80,7 +80,7 @@ public class HttpResponseCacheWrapper {
 		try {
 			Method flush = Class.forName("android.net.http.HttpResponseCache")
 					.getMethod("flush");
-			flush.invoke(cacel);
+			flush.invoke(cache);
 		} catch (Exception e) {
 			// HttpResponseCache 不可用
 		}
@@ -104,9 +104,9 @@ public class HttpResponseCacheWrapper {
 	
 	public static void delete() {
 		try {
-			Method flush = Class.forName("android.net.http.HttpResponseCache")
+			Method delete = Class.forName("android.net.http.HttpResponseCache")
 					.getMethod("delete");
-			flush.invoke(cacel);
+			delete.invoke(cache);
 		} catch (Exception e) {
 			// HttpResponseCache 不可用
 		}
