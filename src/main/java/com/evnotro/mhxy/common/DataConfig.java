@@ -59,18 +59,18 @@ public class DataConfig {
 	 * @param rs
 	 */
 	public static void getDownData(GetDataBackcall getDataBackcall,JSONObject rs) {
-		List DataList = new ArrayList();
+		List dataList = new ArrayList();
 		boolean next = false;
 		try {
 			JSONObject obj = rs.getJSONObject("data");
 			String name = obj.getString("name");
 			String url = obj.getString("url");
-			DataList.add(name);
-			DataList.add(url);
+			dataList.add(name);
+			dataList.add(url);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
-		getDataBackcall.backcall(new Object[] { DataList, next });
+		getDataBackcall.backcall(new Object[] { dataList, next });
 	}
 	/**
 	 * 获取列表内容
@@ -84,8 +84,7 @@ public class DataConfig {
 			JSONArray array = rs.getJSONArray("data");
 			for (int j = 0; j < array.length(); j++) {
 				try {
-					JSONObject item;
-					item = array.getJSONObject(j);
+					JSONObject item = array.getJSONObject(j);
 					int aid = item.getInt("aid");
 					String title = item.getString("title");
 					String litpic = item.getString("litpic");
